@@ -74,7 +74,7 @@ public class CrashReportModel
 	
 			Log.d( TAG, "command=" + command );
 
-			Process p = Runtime.getRuntime().exec( command );
+			Process p = Runtime.getRuntime().exec( new String[] { "sh", "-c", command } );
 			InputStream pin = p.getInputStream();
 			BufferedReader reader = new BufferedReader( new InputStreamReader( pin ) );
 
@@ -262,7 +262,7 @@ public class CrashReportModel
 
 			String command = "logcat -d | grep " + pid;
 
-			Process p = Runtime.getRuntime().exec( command );
+			Process p = Runtime.getRuntime().exec( new String[] { "sh", "-c", command } );
 			InputStream pin = p.getInputStream();
 			BufferedReader reader = new BufferedReader( new InputStreamReader( pin ) );
 

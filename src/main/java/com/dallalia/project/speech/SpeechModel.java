@@ -232,7 +232,7 @@ public class SpeechModel  { // 语音模型
         out.write(82);
         out.write(10);
         // Frames are copied after the header until read returns -1.
-        while ((length = amrInputStream.read(buffer)) > 0) {
+        while ((length = amrInputStream.read(buffer)) != -1) {
             out.write(buffer, 0, length);
         }
         out.close();

@@ -1,0 +1,8 @@
+// Stand-in for the channel SDK (stubs/): only what this project calls.
+package com.supersdk.common.listen;
+
+public interface LogoutGameListen {
+    void confirm();
+
+    void cancel();
+}
