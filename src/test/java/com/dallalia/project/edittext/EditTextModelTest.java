@@ -50,7 +50,7 @@ public class EditTextModelTest extends GameTestBase {
         assertEquals("Name", edit.getHint().toString());
         assertEquals(Color.RED, edit.getCurrentTextColor());
         assertEquals(Color.GREEN, edit.getHintTextColors().getDefaultColor());
-        assertFalse(edit.getTypeface() != null && edit.getTypeface().isBold());
+        assertFalse(edit.getTypeface().isBold());
         assertEquals(40f, edit.getTextSize(), 0.01f);
         assertEquals(5, ((InputFilter.LengthFilter) edit.getFilters()[0]).getMax());
         assertEquals(400, edit.getLayoutParams().width);
