@@ -16,7 +16,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -34,13 +33,7 @@ public class GameMainActivityTest extends GameTestBase {
     }
 
     private static List<String> statusSent() {
-        List<String> sent = new ArrayList<String>();
-        for (String message : heard()) {
-            if (message.startsWith("_PlatformSDK.DeviceStatusChange(")) {
-                sent.add(message);
-            }
-        }
-        return sent;
+        return heard("_PlatformSDK.DeviceStatusChange(");
     }
 
     private static void battery(int level) {

@@ -77,6 +77,17 @@ public abstract class GameTestBase {
         return logs("Unity");
     }
 
+    /** The messages Unity heard that start with prefix, in order. */
+    protected static List<String> heard(String prefix) {
+        List<String> messages = new ArrayList<String>();
+        for (String message : heard()) {
+            if (message.startsWith(prefix)) {
+                messages.add(message);
+            }
+        }
+        return messages;
+    }
+
     protected static List<String> logs(String tag) {
         List<String> lines = new ArrayList<String>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {

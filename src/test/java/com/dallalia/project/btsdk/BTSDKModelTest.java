@@ -11,6 +11,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -38,14 +40,10 @@ public class BTSDKModelTest extends GameTestBase {
 
     /** The text of the last event of that name that Lua received, or null. */
     private static String event(String name) {
-        String found = null;
         String prefix = "_PlatformSDK.DispatchLuaEvent(" + name + ":";
-        for (String message : heard()) {
-            if (message.startsWith(prefix)) {
-                found = message.substring(prefix.length(), message.length() - 1);
-            }
-        }
-        return found;
+        List<String> events = heard(prefix);
+        String last = events.isEmpty() ? null : events.get(events.size() - 1);
+        return last == null ? null : last.substring(prefix.length(), last.length() - 1);
     }
 
     @Test
@@ -165,6 +163,6 @@ public class BTSDKModelTest extends GameTestBase {
         assertEquals("ResourcesStore", shadowOf(resources).getTitle().toString());
         resources.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals(1, heard().stream().filter(m -> m.contains("OnOpenStore")).count());
+        assertEquals(1, heard("_PlatformSDK.DispatchLuaEvent(OnOpenStore:").size());
     }
 }

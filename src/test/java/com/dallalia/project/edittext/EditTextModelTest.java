@@ -84,7 +84,7 @@ public class EditTextModelTest extends GameTestBase {
         open();
         controller.pause();
         assertFalse(view.isShowing());
-        assertEquals(3, heard().stream().filter(m -> m.equals(CLOSED + "finish)")).count());
+        assertEquals(3, heard(CLOSED + "finish)").size());
         assertFalse(heard().contains(CLOSED + "submit)"));
     }
 
