@@ -1,6 +1,7 @@
 package com.dallalia.project.edittext;
 
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.text.InputFilter;
 import android.view.KeyEvent;
 import android.view.WindowManager;
@@ -50,7 +51,7 @@ public class EditTextModelTest extends GameTestBase {
         assertEquals("Name", edit.getHint().toString());
         assertEquals(Color.RED, edit.getCurrentTextColor());
         assertEquals(Color.GREEN, edit.getHintTextColors().getDefaultColor());
-        assertFalse(edit.getTypeface().isBold());
+        assertEquals(Typeface.NORMAL, edit.getTypeface().getStyle());
         assertEquals(40f, edit.getTextSize(), 0.01f);
         assertEquals(5, ((InputFilter.LengthFilter) edit.getFilters()[0]).getMax());
         assertEquals(400, edit.getLayoutParams().width);
