@@ -70,6 +70,9 @@ public class StatisticsModelTest extends GameTestBase {
         network(ConnectivityManager.TYPE_MOBILE, NetworkInfo.State.CONNECTING);
         shadowOf(telephony).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
         assertEquals("Mobile 4G", model.getNetworkState());
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        assertEquals("Unkown", model.getNetworkState());
 
         shadowOf(telephony).setSimOperator("46000");
         assertEquals("中国移动", model.getNetworkOperator());
