@@ -28,11 +28,13 @@ public class BTSDKMainActivity extends GameMainActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         SuperHelper.geApi().activity_save_instance_state(outState);
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         SuperHelper.geApi().activity_restore_instance_state(savedInstanceState);
     }
 

@@ -69,26 +69,36 @@ public class CrashReportModel
 			int pid = android.os.Process.myPid();
 			// Mode 0 is MODE_PRIVATE, which truncates any existing crashlog.txt.
 			FileOutputStream fs = act.openFileOutput( CRASH_LOG_FILE_NAME, 0 );
+			Process p = null;
+			try {
 
-			String command = "logcat | grep " + pid;
+				String command = "logcat | grep " + pid;
 	
-			Log.d( TAG, "command=" + command );
+				Log.d( TAG, "command=" + command );
 
-			Process p = Runtime.getRuntime().exec( new String[] { "sh", "-c", command } );
-			InputStream pin = p.getInputStream();
-			BufferedReader reader = new BufferedReader( new InputStreamReader( pin ) );
+				p = Runtime.getRuntime().exec( new String[] { "sh", "-c", command } );
+				InputStream pin = p.getInputStream();
+				BufferedReader reader = new BufferedReader( new InputStreamReader( pin ) );
 
-			String line = null;
-			while( true ) {
+				String line = null;
+				while( true ) {
 
-				line = reader.readLine();
-				if( line == null )
-					break;
+					line = reader.readLine();
+					if( line == null )
+						break;
 
-				line += "\n";
+					line += "\n";
 
-				fs.write( line.getBytes() );
-				fs.flush();
+					fs.write( line.getBytes() );
+					fs.flush();
+
+				}
+
+			} finally {
+
+				fs.close();
+				if( p != null )
+					p.destroy();
 
 			}
 
@@ -259,24 +269,34 @@ public class CrashReportModel
 
 			int pid = android.os.Process.myPid();
 			FileOutputStream fs = act.openFileOutput( CRASH_LOG_FILE_NAME, 0 );
+			Process p = null;
+			try {
 
-			String command = "logcat -d | grep " + pid;
+				String command = "logcat -d | grep " + pid;
 
-			Process p = Runtime.getRuntime().exec( new String[] { "sh", "-c", command } );
-			InputStream pin = p.getInputStream();
-			BufferedReader reader = new BufferedReader( new InputStreamReader( pin ) );
+				p = Runtime.getRuntime().exec( new String[] { "sh", "-c", command } );
+				InputStream pin = p.getInputStream();
+				BufferedReader reader = new BufferedReader( new InputStreamReader( pin ) );
 
-			String line = null;
-			while( true ) {
+				String line = null;
+				while( true ) {
 
-				line = reader.readLine();
-				if( line == null )
-					break;
+					line = reader.readLine();
+					if( line == null )
+						break;
 
-				line += "\n";
+					line += "\n";
 
-				fs.write( line.getBytes() );
-				fs.flush();
+					fs.write( line.getBytes() );
+					fs.flush();
+
+				}
+
+			} finally {
+
+				fs.close();
+				if( p != null )
+					p.destroy();
 
 			}
 
@@ -378,6 +398,8 @@ public class CrashReportModel
 					// Appends, so repeated reads accumulate until clearLastLog.
 					_lastLog += ( line + "\n" );
 				}
+
+				reader.close();
 
 			}
 

@@ -145,9 +145,7 @@ public class SpeechModel  { // 语音模型
         byte[] data = null;
         byte[] temp = new byte[10*1024];
         ByteArrayBuffer arr = new ByteArrayBuffer(10*1024); //10k
-        try {
-            File file = new File(path);
-            FileInputStream fs = new FileInputStream(file);
+        try (FileInputStream fs = new FileInputStream(new File(path))) {
             int off = 0;
             while (true) {
                 int len = fs.read(temp, off, temp.length);
@@ -157,7 +155,6 @@ public class SpeechModel  { // 语音模型
                 }
                 arr.append(temp, 0, len);
             }
-            fs.close();
         } catch (IOException e) {
             e.printStackTrace();
             multiLog(String.format("failed to readAMR:%s", e.toString()));
@@ -177,9 +174,9 @@ public class SpeechModel  { // 语音模型
             File file = new File(path);
             file.getParentFile().mkdirs();
             file.createNewFile();
-            FileOutputStream fs = new FileOutputStream(file);
-            fs.write(bytes);
-            fs.close();
+            try (FileOutputStream fs = new FileOutputStream(file)) {
+                fs.write(bytes);
+            }
         } catch (IOException e) {
             e.printStackTrace();
             multiLog(String.format("failed to saveAMR:%s", e.toString()));
@@ -217,26 +214,33 @@ public class SpeechModel  { // 语音模型
     private void pcm2amr(String pcmPath, String amrPath) throws IOException {
         InputStream pcmInputStream = new FileInputStream(pcmPath);
         AmrInputStream amrInputStream = new AmrInputStream(pcmInputStream);
-        File file = new File(amrPath);
-        // This is a no-op if the file exists. FileOutputStream then truncates it, so old content
-        // never survives.
-        file.createNewFile();
-        OutputStream out = new FileOutputStream(file);
-        byte[] buffer = new byte[1024];
-        int length = -1;
-        // AMR文件头 "#!AMR\n"
-        out.write(35);
-        out.write(33);
-        out.write(65);
-        out.write(77);
-        out.write(82);
-        out.write(10);
-        // Frames are copied after the header until read returns -1.
-        while ((length = amrInputStream.read(buffer)) != -1) {
-            out.write(buffer, 0, length);
+        OutputStream out = null;
+        try {
+            File file = new File(amrPath);
+            // This is a no-op if the file exists. FileOutputStream then truncates it, so old content
+            // never survives.
+            file.createNewFile();
+            out = new FileOutputStream(file);
+            byte[] buffer = new byte[1024];
+            int length = -1;
+            // AMR文件头 "#!AMR\n"
+            out.write(35);
+            out.write(33);
+            out.write(65);
+            out.write(77);
+            out.write(82);
+            out.write(10);
+            // Frames are copied after the header until read returns -1.
+            while ((length = amrInputStream.read(buffer)) != -1) {
+                out.write(buffer, 0, length);
+            }
+        } finally {
+            if (out != null) {
+                out.close();
+            }
+            // Closes the PCM stream too and releases the encoder.
+            amrInputStream.close();
         }
-        out.close();
-        amrInputStream.close();
     }
 
     private void multiLog(String log) {

@@ -182,7 +182,8 @@ public class PermissionMgr
 			Class<?> opsMgrClass = AppOpsManager.class;
 			// Reflection on AppOpsManager. A failure here or at getMethod leaves _checkOpMethod
 			// null, which turns the API19 check off.
-			Field ops = opsMgrClass.getField( "sOpPerms" );
+			Field ops = opsMgrClass.getDeclaredField( "sOpPerms" ); // private static
+			ops.setAccessible( true );
 			_opPerms = (String[])ops.get( opsMgrClass );
 			_opCount = _opPerms.length;
 			_checkOpMethod = opsMgrClass.getMethod( "checkOpNoThrow", int.class, int.class, String.class );
