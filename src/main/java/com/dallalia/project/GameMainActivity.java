@@ -129,11 +129,10 @@ public class GameMainActivity extends UnityPlayerActivity
 	public static int batteryTemperature = 0;
 	public static int batteryLevel = 0;
 	/**
-	 * 1 and 4 equal BatteryManager.BATTERY_STATUS_UNKNOWN and WifiManager.WIFI_STATE_UNKNOWN; they
-	 * are sent until the first broadcast arrives.
+	 * Sent as unknown until the first broadcast arrives.
 	 */
-	public static int batteryStatus = 1;
-	public static int wifi_state = 4;
+	public static int batteryStatus = BatteryManager.BATTERY_STATUS_UNKNOWN;
+	public static int wifi_state = WifiManager.WIFI_STATE_UNKNOWN;
 	public static int wifi_level = 0;
 	public static String _csDeviceStatusMethodName = "DeviceStatusChange";
 	protected final BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver()
@@ -226,7 +225,7 @@ else
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 		// Any result for this request code ends the activity, whatever resultCode is.
-		if (requestCode == 20180621)
+		if (requestCode == AppUpdaterUtils.INSTALL_NEW_APP_CODE)
 		{
 			finish();
 		}

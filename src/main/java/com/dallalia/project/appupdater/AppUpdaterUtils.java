@@ -121,7 +121,7 @@ public class AppUpdaterUtils {
     public static void SetLastDownloadPath(String path) {
 
         Activity act = UnityPlayer.currentActivity;
-        SharedPreferences prefs = act.getSharedPreferences(PREFS_LAST_DOWNLOAD, 0);
+        SharedPreferences prefs = act.getSharedPreferences(PREFS_LAST_DOWNLOAD, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         editor.putString("path", path);
@@ -136,7 +136,7 @@ public class AppUpdaterUtils {
     public static void ClearLastDownloadPath() {
 
         Activity act = UnityPlayer.currentActivity;
-        SharedPreferences prefs = act.getSharedPreferences(PREFS_LAST_DOWNLOAD, 0);
+        SharedPreferences prefs = act.getSharedPreferences(PREFS_LAST_DOWNLOAD, Context.MODE_PRIVATE);
 
         String path = prefs.getString("path", "");
         if(!"".equals(path)) {

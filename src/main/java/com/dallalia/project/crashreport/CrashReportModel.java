@@ -67,8 +67,8 @@ public class CrashReportModel
 
 			Activity act = UnityPlayer.currentActivity;
 			int pid = android.os.Process.myPid();
-			// Mode 0 is MODE_PRIVATE, which truncates any existing crashlog.txt.
-			FileOutputStream fs = act.openFileOutput( CRASH_LOG_FILE_NAME, 0 );
+			// MODE_PRIVATE truncates any existing crashlog.txt.
+			FileOutputStream fs = act.openFileOutput( CRASH_LOG_FILE_NAME, Context.MODE_PRIVATE );
 			Process p = null;
 			try {
 
@@ -189,7 +189,7 @@ public class CrashReportModel
 			Activity act = UnityPlayer.currentActivity;
 
 			act.deleteFile( fileName );
-			FileOutputStream fs = act.openFileOutput( fileName, 0 );
+			FileOutputStream fs = act.openFileOutput( fileName, Context.MODE_PRIVATE );
 
 
 			FileOutputStream debugFS = null;
@@ -268,7 +268,7 @@ public class CrashReportModel
 			Activity act = UnityPlayer.currentActivity;
 
 			int pid = android.os.Process.myPid();
-			FileOutputStream fs = act.openFileOutput( CRASH_LOG_FILE_NAME, 0 );
+			FileOutputStream fs = act.openFileOutput( CRASH_LOG_FILE_NAME, Context.MODE_PRIVATE );
 			Process p = null;
 			try {
 
@@ -339,7 +339,7 @@ public class CrashReportModel
 		//保存在文件中
 		try 
 		{
-			FileOutputStream fos = act.openFileOutput( "crashreport.log", 0 );
+			FileOutputStream fos = act.openFileOutput( "crashreport.log", Context.MODE_PRIVATE );
 			fos.write( log.getBytes() );
 			fos.flush();
 			fos.close();

@@ -197,15 +197,14 @@ public class StatisticsModel {
         if (mobile == NetworkInfo.State.CONNECTED || mobile == NetworkInfo.State.CONNECTING) {
             final TelephonyManager manager = (TelephonyManager) _context.getSystemService(Context.TELEPHONY_SERVICE);
             int type = manager.getNetworkType();
-            // Literal cases use the raw type values named in their comments. Any type not listed
-            // gives "Mobile Unkown". Callers compare against these exact strings, including the
-            // spelling.
+            // Any type not listed gives "Mobile Unkown". Callers compare against these exact
+            // strings, including the spelling.
             switch (type) {
                 case TelephonyManager.NETWORK_TYPE_1xRTT:
                 case TelephonyManager.NETWORK_TYPE_CDMA:
                 case TelephonyManager.NETWORK_TYPE_EDGE:
                 case TelephonyManager.NETWORK_TYPE_GPRS:
-                case 11:   // NETWORK_TYPE_IDEN:
+                case TelephonyManager.NETWORK_TYPE_IDEN:
                     return "Mobile 2G";
                 case TelephonyManager.NETWORK_TYPE_UMTS:
                 case TelephonyManager.NETWORK_TYPE_EVDO_0:
@@ -214,8 +213,8 @@ public class StatisticsModel {
                 case TelephonyManager.NETWORK_TYPE_HSPA:
                 case TelephonyManager.NETWORK_TYPE_HSUPA:
                 case TelephonyManager.NETWORK_TYPE_EVDO_B:
-                case 14:    // NETWORK_TYPE_EHRPD
-                case 15:    // NETWORK_TYPE_HSPAP
+                case TelephonyManager.NETWORK_TYPE_EHRPD:
+                case TelephonyManager.NETWORK_TYPE_HSPAP:
                     return "Mobile 3G";
                 case TelephonyManager.NETWORK_TYPE_LTE:
                     return "Mobile 4G";
