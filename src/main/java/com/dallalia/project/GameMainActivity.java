@@ -94,11 +94,11 @@ public class GameMainActivity extends UnityPlayerActivity
 		// when it runs, so it still carries the latest values.
 		if (false == sending)
 		{
-			long lastTime = System.currentTimeMillis() - lastSendTime;
-			// Example: last send at 1000 ms and a call at 4200 ms give r = 1800, so the send runs
-			// at 6000 ms. With lastSendTime still 0, the first call sends at once.
-			long r = 5000 - lastTime;
-			if (r > 0)
+			long sinceLastSend = System.currentTimeMillis() - lastSendTime;
+			// Example: last send at 1000 ms and a call at 4200 ms give a delay of 1800, so the send
+			// runs at 6000 ms. With lastSendTime still 0, the first call sends at once.
+			long delay = 5000 - sinceLastSend;
+			if (delay > 0)
 			{
 				MainThreadHandler.instance()
 																			 .postDelayed(new Runnable() {
@@ -112,7 +112,7 @@ public class GameMainActivity extends UnityPlayerActivity
 						UnityPlayer.UnitySendMessage(UnityLogModel._csObjectName,
 																				 _csDeviceStatusMethodName,
                 						     batteryStatus + "_" + batteryLevel + "_" + batteryTemperature + "_" + wifi_state + "_" + wifi_level);
-					}}, r);
+					}}, delay);
 				sending = true;
 			}
 			else

@@ -50,9 +50,9 @@ public class BTSDKModel extends PlatformSdkModel_Default {
         return _instance;
     }
 
-    public void InitActivity(Activity v, Bundle bundle) {
+    public void InitActivity(Activity activity, Bundle bundle) {
 
-        _activity = v;
+        _activity = activity;
         _savedInstanceState = bundle;
     }
 
@@ -406,11 +406,11 @@ public class BTSDKModel extends PlatformSdkModel_Default {
             final String serviceId = obj.optString("serviceId");
             debugLog(String.format("jsonStr %s     %s    %s", jsonStr, serviceName, serviceId));
 
-            GameInfor gameInfor1 = new GameInfor();
-            gameInfor1.setService_name(serviceName);
-            gameInfor1.setService_id(serviceId);
+            GameInfor gameInfor = new GameInfor();
+            gameInfor.setService_name(serviceName);
+            gameInfor.setService_id(serviceId);
 
-            superHelper.canEnter(gameInfor1, new CanEnterListen() {
+            superHelper.canEnter(gameInfor, new CanEnterListen() {
 
                 @Override
                 public void canEnterListen(boolean enterGame) {

@@ -34,7 +34,7 @@ public abstract class PlatformSdkModel {
     public abstract void loginSdk();
 
     //支付
-    public abstract void pay(String payType);
+    public abstract void pay(String jsonStr);
 
     public abstract void logLoginFinish(String account);
 

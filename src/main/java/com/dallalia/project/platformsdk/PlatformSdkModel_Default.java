@@ -18,7 +18,7 @@ public class PlatformSdkModel_Default extends PlatformSdkModel {
     }
 
     @Override
-    public void pay(String payType) {
+    public void pay(String jsonStr) {
 
     }
 

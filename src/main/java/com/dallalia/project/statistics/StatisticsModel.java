@@ -162,13 +162,13 @@ public class StatisticsModel {
         String ProvidersName = "未知";
         try {
             TelephonyManager telephonyManager=(TelephonyManager)_context.getSystemService(Context.TELEPHONY_SERVICE);
-            String IMSI = telephonyManager.getSimOperator();
-            if (IMSI != null && IMSI.length() > 0) {
-                if (IMSI.equals("46000") || IMSI.equals("46002")) {
+            String simOperator = telephonyManager.getSimOperator();
+            if (simOperator != null && simOperator.length() > 0) {
+                if (simOperator.equals("46000") || simOperator.equals("46002")) {
                     ProvidersName = "中国移动";
-                } else if (IMSI.equals("46001")) {
+                } else if (simOperator.equals("46001")) {
                     ProvidersName = "中国联通";
-                } else if (IMSI.equals("46003")) {
+                } else if (simOperator.equals("46003")) {
                     ProvidersName = "中国电信";
                 }
             }
@@ -227,8 +227,7 @@ public class StatisticsModel {
     }
 
     public String getDeviceId() { // 统一使用android_ID作为设备id
-        String device_id = getAndroidID();
-        return device_id;
+        return getAndroidID();
     }
 
     public String getAndroidID() {   //获取 android_ID

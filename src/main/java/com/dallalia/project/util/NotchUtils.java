@@ -252,10 +252,10 @@ public class NotchUtils
 		final ClassLoader cl = context.getClassLoader();
 		try
 		{
-			Class yesClass = cl.loadClass( "com.huawei.android.util.HwNotchSizeUtil" ); //类名
-			Method get = yesClass.getMethod( "hasNotchInScreen" );//方法名
+			Class hwNotchSizeUtil = cl.loadClass( "com.huawei.android.util.HwNotchSizeUtil" ); //类名
+			Method get = hwNotchSizeUtil.getMethod( "hasNotchInScreen" );//方法名
 			// As with vivo, a missing vendor class or method is reported as no notch.
-			hasNotch = (boolean)get.invoke( yesClass );//调用方法
+			hasNotch = (boolean)get.invoke( hwNotchSizeUtil );//调用方法
 		}
 		catch( Exception e )
 		{
